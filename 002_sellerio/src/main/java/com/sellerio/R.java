@@ -1,0 +1,5 @@
+package com.sellerio;
+
+public final class R {
+    private R() {}
+}
