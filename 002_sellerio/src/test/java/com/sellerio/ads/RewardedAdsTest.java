@@ -1,0 +1,128 @@
+package com.sellerio.ads;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.sellerio.PluginTest;
+import com.sellerio.analytics.firebase.UFirebaseAnalytics;
+import com.sellerio.customunityplayeractivity.CustomUnityPlayerActivity;
+
+import org.json.JSONException;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class RewardedAdsTest extends PluginTest {
+    private static void parcel(String method, String arguments) throws JSONException {
+        RewardedAds.onUnityParcel("{'methodName':'" + method + "','arguments':" + arguments + "}");
+        idle();
+    }
+
+    private static void init(String key) throws JSONException {
+        UFirebaseAnalytics.processParcel("{'methodName':'init'}");
+        parcel("init", "{'id':'" + key + "'}");
+    }
+
+    private static String result(int id, boolean success) {
+        return callback(id, "{\"success\":" + success + "}");
+    }
+
+    @Test
+    public void initStartsBothUnitsUnlessFirebaseFailed() throws Exception {
+        IronSource.init(CustomUnityPlayerActivity.lastActivity, "direct", IronSource.AD_UNIT.REWARDED_VIDEO);
+        assertFalse(RewardedAds.isVideoAvailable());
+        assertFalse(RewardedAds.isInterstitialAvailable());
+
+        CustomUnityPlayerActivity.lastActivity = null;
+        init("key-1");
+        assertEquals(1, UFirebaseAnalytics.getInitStatus());
+        assertFalse(logs("IronSource").contains("key-1"));
+
+        Robolectric.buildActivity(CustomUnityPlayerActivity.class).setup();
+        init("key-1");
+        assertTrue(logs("IronSource").contains("init key-1 [REWARDED_VIDEO]"));
+        assertTrue(logs("IronSource").contains("init key-1 [INTERSTITIAL]"));
+        assertTrue(RewardedAds.isVideoAvailable());
+    }
+
+    @Test
+    public void resumeAndPauseAreHandedOn() {
+        ActivityController<CustomUnityPlayerActivity> controller =
+                Robolectric.buildActivity(CustomUnityPlayerActivity.class).setup().pause();
+        assertTrue(logs("IronSource").contains("onPause " + controller.get()));
+        controller.resume();
+        assertTrue(logs("IronSource").contains("onResume " + controller.get()));
+    }
+
+    @Test
+    public void enableDebugLogsAndChecksIntegration() throws Exception {
+        parcel("enableDebug", "{}");
+        init("key-1");
+        RewardedAds.isVideoAvailable();
+        assertTrue(logs("IronSource").contains("validateIntegration"));
+        assertTrue(logs("UCoreSdk/RewardedAds").contains("Check isVideoAvailable"));
+    }
+
+    @Test
+    public void failedShowsAnswerFalseAndFailedLoadsAllowAnother() throws Exception {
+        init("");
+        parcel("showVideo", "{'callback':1}");
+        parcel("showInterstitial", "{'callback':2}");
+        assertTrue(logs("Unity").contains(result(1, false)));
+        assertTrue(logs("Unity").contains(result(2, false)));
+
+        parcel("loadInterstitial", "{}");
+        parcel("loadInterstitial", "{}");
+        assertEquals(2, logs("IronSource").split("interstitial load failed").length - 1);
+    }
+
+    @Test
+    public void videoAnswersOnRewardOrFalseFourSecondsAfterCloseOrToASecondRequest() throws Exception {
+        init("key-1");
+        parcel("showVideo", "{'callback':1}");
+        assertTrue(logs("Unity").contains(result(1, true)));
+
+        IronSource.closeNextVideoUnrewarded();
+        RewardedAds.onUnityParcel("{'methodName':'showVideo','arguments':{'callback':2}}");
+        parcel("showVideo", "{'callback':3}");
+        assertTrue(logs("Unity").contains(result(3, false)));
+        Thread.sleep(3000);
+        assertFalse(logs("Unity").contains("\"callback\":2"));
+        Thread.sleep(1500);
+        assertTrue(logs("Unity").contains(result(2, false)));
+        assertFalse(logs("Unity").contains(result(1, false)));
+    }
+
+    @Test
+    public void interstitialLoadsOnceAfterInitAndAnswersTrueTwoSecondsAfterClose() throws Exception {
+        parcel("loadInterstitial", "{}");
+        assertFalse(logs("IronSource").contains("loadInterstitial"));
+
+        init("key-1");
+        parcel("loadInterstitial", "{}");
+        parcel("loadInterstitial", "{}");
+        assertEquals(1, logs("IronSource").split("loadInterstitial").length - 1);
+        assertTrue(RewardedAds.isInterstitialAvailable());
+
+        RewardedAds.onUnityParcel("{'methodName':'showInterstitial','arguments':{'callback':4}}");
+        parcel("showInterstitial", "{'callback':5}");
+        assertTrue(logs("Unity").contains(result(5, false)));
+        Thread.sleep(1500);
+        assertFalse(logs("Unity").contains("\"callback\":4"));
+        Thread.sleep(1000);
+        assertTrue(logs("Unity").contains(result(4, true)));
+        parcel("loadInterstitial", "{}");
+        assertEquals(2, logs("IronSource").split("loadInterstitial").length - 1);
+    }
+
+    @Test
+    public void aStalledMainThreadIsReportedWithTheLastStep() throws Exception {
+        init("key-1");
+        for (int i = 0; i < 110 && logs("AnrCheck").isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(logs("AnrCheck").contains("last step: IrnS.init"));
+    }
+}
