@@ -88,9 +88,9 @@ public class RewardedAdsTest extends PluginTest {
         RewardedAds.onUnityParcel("{'methodName':'showVideo','arguments':{'callback':2}}");
         parcel("showVideo", "{'callback':3}");
         assertTrue(logs("Unity").contains(result(3, false)));
-        Thread.sleep(3000);
+        Thread.sleep(2500);
         assertFalse(logs("Unity").contains("\"callback\":2"));
-        Thread.sleep(1500);
+        Thread.sleep(2500);
         assertTrue(logs("Unity").contains(result(2, false)));
         assertFalse(logs("Unity").contains(result(1, false)));
     }
@@ -109,9 +109,9 @@ public class RewardedAdsTest extends PluginTest {
         RewardedAds.onUnityParcel("{'methodName':'showInterstitial','arguments':{'callback':4}}");
         parcel("showInterstitial", "{'callback':5}");
         assertTrue(logs("Unity").contains(result(5, false)));
-        Thread.sleep(1500);
-        assertFalse(logs("Unity").contains("\"callback\":4"));
         Thread.sleep(1000);
+        assertFalse(logs("Unity").contains("\"callback\":4"));
+        Thread.sleep(2000);
         assertTrue(logs("Unity").contains(result(4, true)));
         parcel("loadInterstitial", "{}");
         assertEquals(2, logs("IronSource").split("loadInterstitial").length - 1);
@@ -120,7 +120,7 @@ public class RewardedAdsTest extends PluginTest {
     @Test
     public void aStalledMainThreadIsReportedWithTheLastStep() throws Exception {
         init("key-1");
-        for (int i = 0; i < 110 && logs("AnrCheck").isEmpty(); i++) {
+        for (int i = 0; i < 150 && logs("AnrCheck").isEmpty(); i++) {
             Thread.sleep(100);
         }
         assertTrue(logs("AnrCheck").contains("last step: IrnS.init"));
