@@ -54,6 +54,11 @@ public abstract class PluginTest {
         return text.toString();
     }
 
+    /** A parcel's text, as Unity sends it. */
+    protected static String parcel(String method, String arguments) {
+        return "{'methodName':'" + method + "','arguments':" + arguments + "}";
+    }
+
     protected static String callback(int id, String data) {
         return "SdkCallbacks.OnCallback {\"callback\":" + id + ",\"data\":" + data + "}";
     }

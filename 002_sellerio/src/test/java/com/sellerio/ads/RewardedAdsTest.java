@@ -15,14 +15,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class RewardedAdsTest extends PluginTest {
-    private static void parcel(String method, String arguments) throws JSONException {
-        RewardedAds.onUnityParcel("{'methodName':'" + method + "','arguments':" + arguments + "}");
+    private static void ads(String method, String arguments) throws JSONException {
+        RewardedAds.onUnityParcel(parcel(method, arguments));
         idle();
     }
 
     private static void init(String key) throws JSONException {
-        UFirebaseAnalytics.processParcel("{'methodName':'init'}");
-        parcel("init", "{'id':'" + key + "'}");
+        UFirebaseAnalytics.processParcel(parcel("init", "{}"));
+        ads("init", "{'id':'" + key + "'}");
     }
 
     private static String result(int id, boolean success) {
@@ -58,7 +58,7 @@ public class RewardedAdsTest extends PluginTest {
 
     @Test
     public void enableDebugLogsAndChecksIntegration() throws Exception {
-        parcel("enableDebug", "{}");
+        ads("enableDebug", "{}");
         init("key-1");
         RewardedAds.isVideoAvailable();
         assertTrue(logs("IronSource").contains("validateIntegration"));
@@ -68,25 +68,25 @@ public class RewardedAdsTest extends PluginTest {
     @Test
     public void failedShowsAnswerFalseAndFailedLoadsAllowAnother() throws Exception {
         init("");
-        parcel("showVideo", "{'callback':1}");
-        parcel("showInterstitial", "{'callback':2}");
+        ads("showVideo", "{'callback':1}");
+        ads("showInterstitial", "{'callback':2}");
         assertTrue(logs("Unity").contains(result(1, false)));
         assertTrue(logs("Unity").contains(result(2, false)));
 
-        parcel("loadInterstitial", "{}");
-        parcel("loadInterstitial", "{}");
+        ads("loadInterstitial", "{}");
+        ads("loadInterstitial", "{}");
         assertEquals(2, logs("IronSource").split("interstitial load failed").length - 1);
     }
 
     @Test
     public void videoAnswersOnRewardOrFalseFourSecondsAfterCloseOrToASecondRequest() throws Exception {
         init("key-1");
-        parcel("showVideo", "{'callback':1}");
+        ads("showVideo", "{'callback':1}");
         assertTrue(logs("Unity").contains(result(1, true)));
 
         IronSource.closeNextVideoUnrewarded();
-        RewardedAds.onUnityParcel("{'methodName':'showVideo','arguments':{'callback':2}}");
-        parcel("showVideo", "{'callback':3}");
+        RewardedAds.onUnityParcel(parcel("showVideo", "{'callback':2}"));
+        ads("showVideo", "{'callback':3}");
         assertTrue(logs("Unity").contains(result(3, false)));
         Thread.sleep(2500);
         assertFalse(logs("Unity").contains("\"callback\":2"));
@@ -97,23 +97,23 @@ public class RewardedAdsTest extends PluginTest {
 
     @Test
     public void interstitialLoadsOnceAfterInitAndAnswersTrueTwoSecondsAfterClose() throws Exception {
-        parcel("loadInterstitial", "{}");
+        ads("loadInterstitial", "{}");
         assertFalse(logs("IronSource").contains("loadInterstitial"));
 
         init("key-1");
-        parcel("loadInterstitial", "{}");
-        parcel("loadInterstitial", "{}");
+        ads("loadInterstitial", "{}");
+        ads("loadInterstitial", "{}");
         assertEquals(1, logs("IronSource").split("loadInterstitial").length - 1);
         assertTrue(RewardedAds.isInterstitialAvailable());
 
-        RewardedAds.onUnityParcel("{'methodName':'showInterstitial','arguments':{'callback':4}}");
-        parcel("showInterstitial", "{'callback':5}");
+        RewardedAds.onUnityParcel(parcel("showInterstitial", "{'callback':4}"));
+        ads("showInterstitial", "{'callback':5}");
         assertTrue(logs("Unity").contains(result(5, false)));
         Thread.sleep(1000);
         assertFalse(logs("Unity").contains("\"callback\":4"));
         Thread.sleep(2000);
         assertTrue(logs("Unity").contains(result(4, true)));
-        parcel("loadInterstitial", "{}");
+        ads("loadInterstitial", "{}");
         assertEquals(2, logs("IronSource").split("loadInterstitial").length - 1);
     }
 

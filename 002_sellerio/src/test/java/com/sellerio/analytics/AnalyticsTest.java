@@ -26,15 +26,15 @@ public class AnalyticsTest extends PluginTest {
     private static final String MISMATCHED = ",'data':{'list':[{'key':'hits','type':1,'value':'many'}]}";
 
     private static void firebase(String method, String arguments) throws JSONException {
-        UFirebaseAnalytics.processParcel("{'methodName':'" + method + "','arguments':" + arguments + "}");
+        UFirebaseAnalytics.processParcel(parcel(method, arguments));
     }
 
     private static void devToDev(String method, String arguments) throws JSONException {
-        UDevToDev.processParcel("{'methodName':'" + method + "','arguments':" + arguments + "}");
+        UDevToDev.processParcel(parcel(method, arguments));
     }
 
     private static void kochava(String method, String arguments) throws JSONException {
-        UKochava.processParcel("{'methodName':'" + method + "','arguments':" + arguments + "}");
+        UKochava.processParcel(parcel(method, arguments));
     }
 
     @Test
