@@ -304,7 +304,7 @@ public class RewardedAds {
     private static void loadInterstitial(){
 
         // Prevents overlapping loads. The flag is cleared by a load failure, a thrown load call,
-        // or removeInterstitial when a shown interstitial reports its result.
+        // or removeInterstitial when a shown interstitial finishes.
         if (isInit && !isInterstitialLoadingInProgress){
             if (isDebugMode){
                 Log.d(TAG, "Load interstitial");
@@ -333,16 +333,15 @@ public class RewardedAds {
     private static class ShowVideo {
         int callbackId = 0;
 
-        void sendResult(boolean result){
+        synchronized void sendResult(boolean result){
+            // Runs before the callback is sent, so a new showVideo issued from the callback finds
+            // the slot free, and also for a request without a callback id.
+            RewardedAds.removeVideo(this);
             if (callbackId != 0){
                 int id = callbackId;
                 callbackId = 0;
 
                 try{
-                    // Runs before the callback is sent, so a new showVideo issued from the
-                    // callback finds the slot free.
-                    RewardedAds.removeVideo(this);
-
                     JSONObject object = new JSONObject();
                     object.put("success", result);
                     SdkCallbacks.sendCallback(id, object);
@@ -383,15 +382,14 @@ public class RewardedAds {
         int callbackId = 0;
 
         void sendResult(boolean result){
+            // Also resets isInterstitialLoadingInProgress, so a new load is allowed after a shown
+            // interstitial has finished, with or without a callback id.
+            RewardedAds.removeInterstitial(this);
             if (callbackId != 0){
                 int id = callbackId;
                 callbackId = 0;
 
                 try{
-                    // Also resets isInterstitialLoadingInProgress, so a new load is allowed after
-                    // a shown interstitial has reported.
-                    RewardedAds.removeInterstitial(this);
-
                     JSONObject object = new JSONObject();
                     object.put("success", result);
                     SdkCallbacks.sendCallback(id, object);

@@ -81,6 +81,7 @@ public class RewardedAdsTest extends PluginTest {
     @Test
     public void videoAnswersOnRewardOrFalseFourSecondsAfterCloseOrToASecondRequest() throws Exception {
         init("key-1");
+        ads("showVideo", "{}");
         ads("showVideo", "{'callback':1}");
         assertTrue(logs("Unity").contains(result(1, true)));
 
@@ -115,6 +116,11 @@ public class RewardedAdsTest extends PluginTest {
         assertTrue(logs("Unity").contains(result(4, true)));
         ads("loadInterstitial", "{}");
         assertEquals(2, logs("IronSource").split("loadInterstitial").length - 1);
+
+        ads("showInterstitial", "{}");
+        Thread.sleep(2500);
+        ads("loadInterstitial", "{}");
+        assertEquals(3, logs("IronSource").split("loadInterstitial").length - 1);
     }
 
     @Test
