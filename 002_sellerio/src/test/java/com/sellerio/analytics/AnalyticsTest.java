@@ -87,6 +87,7 @@ public class AnalyticsTest extends PluginTest {
         devToDev("InitialUserData", "{'userId':'player-1','level':4}");
         assertTrue(logs("DevToDev").contains("init app-1"));
         assertEquals(2, logs("DevToDev").split("push init").length);
+        assertEquals(1, logs("DevToDev").split("replaceUserId").length - 1);
     }
 
     @Test

@@ -95,7 +95,7 @@ public class UDevToDev {
 		setLogLevel();
 		JSONObject data = parcel.arguments;
 		String userId = data.optString("userId");
-		String newUserId = data.optString("newUserId");
+		String newUserId = data.optString("newUserId", null);
 		DevToDev.setUserId(userId);
 		if(newUserId!=null)
 			DevToDev.replaceUserId(userId, newUserId);
