@@ -65,7 +65,7 @@ public class RewardedAds {
         }
     }
 
-    private static void sendResultLater(boolean result){
+    private static void sendVideoResultLater(boolean result){
         if (lastVideo != null) lastVideo.sendDelayed(result);
     }
 
@@ -73,8 +73,8 @@ public class RewardedAds {
         if (lastInterstitial != null) lastInterstitial.sendResult(result);
     }
 
-    private static void removeInterstitial(ShowInterstitial video){
-        if (lastInterstitial == video){
+    private static void removeInterstitial(ShowInterstitial interstitial){
+        if (lastInterstitial == interstitial){
             lastInterstitial = null;
             isInterstitialLoadingInProgress = false;
         }
@@ -95,7 +95,7 @@ public class RewardedAds {
             // Closing only schedules a false result after 4000 ms. If the reward event arrives
             // within that window, sendResult(true) cancels the timer and zeroes the id, so the
             // delayed false does nothing.
-            sendResultLater(false);
+            sendVideoResultLater(false);
         }
 
         @Override
@@ -177,11 +177,9 @@ public class RewardedAds {
 
         ShowVideo video = null;
         if (js != null){
-            // optInt gives 0 when "callback" is missing, and sendResult never reports for id 0.
-            int callback = js.optInt("callback");
-
             video = new ShowVideo();
-            video.callbackId = callback;
+            // optInt gives 0 when "callback" is missing, and sendResult never reports for id 0.
+            video.callbackId = js.optInt("callback");
         }
 
         return video;
@@ -192,10 +190,8 @@ public class RewardedAds {
 
         ShowInterstitial interstitial = null;
         if (js != null){
-            int callback = js.optInt("callback");
-
             interstitial = new ShowInterstitial();
-            interstitial.callbackId = callback;
+            interstitial.callbackId = js.optInt("callback");
         }
 
         return interstitial;
@@ -275,12 +271,12 @@ public class RewardedAds {
         if (isDebugMode){
             Log.d(TAG, "Show interstitial");
         }
-        ShowInterstitial video = createShowInterstitial(parcel);
+        ShowInterstitial interstitial = createShowInterstitial(parcel);
 
-        if (video != null){
+        if (interstitial != null){
             if (lastInterstitial == null){
                 // Same single-slot rule as showVideo, applied to interstitials.
-                lastInterstitial = video;
+                lastInterstitial = interstitial;
                 try {
                     IronSource.showInterstitial();
                 }
@@ -292,7 +288,7 @@ public class RewardedAds {
             else
             {
                 Log.e(TAG, "Another interstitial is playing");
-                video.sendResult(false);
+                interstitial.sendResult(false);
             }
         }
         else{
